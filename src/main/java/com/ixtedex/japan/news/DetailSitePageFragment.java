@@ -153,7 +153,9 @@ public class DetailSitePageFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             fetchDataFromUrl(siteItemSelected.getSiteItemURL());
             });
-        settings.getIsAdsBlocked();
+        if (!settings.getIsAdsBlocked()) {
+            initializeAds();
+        }
         return view;
     }
 

@@ -287,15 +287,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                 // layout opens. Otherwise the topic screen opens on top of this one, and this
                 // screen stays open.
                 if (databaseHelper.getAllFCMTopic().size() > 0){
-                    Class classStart;
-                    if (settings.getFullLayout() == 0) {
-                        classStart = CompactSiteActivity.class;
-                    } else {
-                        classStart = MainActivity.class;
-                    }
-                    Intent intent = new Intent(activity, classStart);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    Utils.CustomStartActivity(activity,intent);
+                    Utils.StartChosenLayout(activity);
                     finish();
                 }else {
                     Intent intent = new Intent(activity, NotificationTopicActivity.class);
@@ -331,10 +323,8 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                         databaseHelper.InsertSiteItem(mSiteItem);
                     }
 
-                    // Progress is reported as the index before it is increased, so the bar reaches
-                    // only size minus 1.
-                    publishProgress(index);
                     index++;
+                    publishProgress(index);
                 }
 
 

@@ -1,0 +1,19 @@
+package com.ixtedex.japan.news.network;
+
+import android.content.Context;
+
+import com.ixtedex.japan.news.R;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Retrofit on the app's server (the base_url string) with JSON replies. */
+public class NetworkClient {
+
+    public static Retrofit getRetrofit(Context context) {
+        return new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

@@ -467,8 +467,9 @@ public class DetailSitePageFragment extends Fragment {
             String rawData = Utitlites.SubString(xml,startItemPos+SOURCE_TAG_OPEN.length()+1, endItemPos);
             FeedData feedData =new FeedData();
             feedData.setLink(FeedRSSParser.ParseLink(rawData));
-            // Items whose link is already stored for this site item are skipped.
-            if (databaseHelper.CheckFeedExists(feedData.getLink(),siteItemIDSelected)==0) {
+            // Items whose link, made absolute as it is stored, is already stored for this site
+            // item are skipped.
+            if (databaseHelper.CheckFeedExists(Utitlites.GetFullURL(feedData.getLink(),siteItemSelected.getSiteItemURL()),siteItemIDSelected)==0) {
                 feedData.setTitle(FeedRSSParser.ParserTitle(rawData));
                 feedData.setPubDateString(FeedRSSParser.ParsePubDate(rawData));
                 feedData.setLoadTime(loadTime);
@@ -530,7 +531,7 @@ public class DetailSitePageFragment extends Fragment {
             FeedAtomParser.ParseLink(rawData, feedData);
             // The link, and any image, come from FeedAtomParser.ParseLink filling feedData. The
             // description supplies an image only if none was set.
-            if (databaseHelper.CheckFeedExists(feedData.getLink(),siteItemIDSelected)==0) {
+            if (databaseHelper.CheckFeedExists(Utitlites.GetFullURL(feedData.getLink(),siteItemSelected.getSiteItemURL()),siteItemIDSelected)==0) {
                 feedData.setTitle(FeedAtomParser.ParseTitle(rawData));
                 feedData.setPubDateString(FeedAtomParser.ParsePubDate(rawData));
                 feedData.setLoadTime(loadTime);
@@ -569,7 +570,7 @@ public class DetailSitePageFragment extends Fragment {
             String rawData = Utitlites.SubString(xml, startItemPos + SOURCE_TAG_OPEN.length() + 2, endItemPos);
             FeedData feedData = new FeedData();
             String URLSource = SitemapParser.ParseLink(rawData);
-            if (databaseHelper.CheckFeedExists(URLSource,siteItemIDSelected)==0) {
+            if (databaseHelper.CheckFeedExists(Utitlites.GetFullURL(URLSource,siteItemSelected.getSiteItemURL()),siteItemIDSelected)==0) {
                 feedData.setTitle(SitemapParser.ParseTitle(rawData));
                 feedData.setPubDateString(SitemapParser.ParsePubDate(rawData));
                 feedData.setLoadTime(loadTime);

@@ -83,7 +83,7 @@ public class StubServer {
             body = utf8("Bad request: " + e);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(body.length == 0 ? 204 : status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
@@ -103,7 +103,7 @@ public class StubServer {
         String html = fetch(url, "UTF-8");
         String icon = first(html, "<meta[^>]+property=[\"']og:image[\"'][^>]+content=[\"']([^\"']*)", "<link[^>]+rel=[\"'](?:shortcut )?icon[\"'][^>]+href=[\"']([^\"']*)");
         String description = first(html, "<meta[^>]+property=[\"']og:description[\"'][^>]+content=[\"']([^\"']*)", "<meta[^>]+name=[\"']description[\"'][^>]+content=[\"']([^\"']*)");
-        return "{\"iconURL\":" + quote(icon.isEmpty() ? "" : new URL(new URL(url), icon).toString()) + ",\"description\":" + quote(description) + "}";
+        return "{\"iconURL\":" + (icon.isEmpty() ? "null" : quote(new URL(new URL(url), icon).toString())) + ",\"description\":" + quote(description) + "}";
     }
 
     static String home(String url, String encoding) throws IOException {

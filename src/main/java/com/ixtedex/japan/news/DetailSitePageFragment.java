@@ -114,7 +114,7 @@ public class DetailSitePageFragment extends Fragment {
     private ExecutorService createExecutor() {
         // Kiểm tra nếu executorService đã null hoặc đã shutdown thì tạo mới
         if (executorService == null || executorService.isShutdown()) {
-            executorService = Executors.newCachedThreadPool();
+            executorService = Executors.newSingleThreadExecutor();
         }
         return executorService;
     }
@@ -307,6 +307,7 @@ public class DetailSitePageFragment extends Fragment {
                if (response.isSuccessful()) {
                    result = response.body().string();
                }
+               response.close();
            }
            else
            {
@@ -330,8 +331,7 @@ public class DetailSitePageFragment extends Fragment {
                                .url(siteUrl)
                                .build();
 
-                       try {
-                           okhttp3.Response responseOkHttp = httpClient.newCall(request).execute();
+                       try (okhttp3.Response responseOkHttp = httpClient.newCall(request).execute()) {
                            if (responseOkHttp.isSuccessful()) {
                                result = responseOkHttp.body().source().readString(Charset.forName(siteEncoding));
                            }
@@ -367,6 +367,9 @@ public class DetailSitePageFragment extends Fragment {
                        // siteEncoding, this uses the stored encoding even when it is utf-8 or the
                        // flag is set.
                        String serverUrl = String.format("%1$s/%2$s/%3$s", homeUrl, Utitlites.EncryptionString2(siteUrl), homeEncoding);
+                       if (urlConnection != null) {
+                           urlConnection.disconnect();
+                       }
                        urlConnection = (HttpURLConnection) new URL(serverUrl).openConnection();
                        urlConnection.setRequestProperty("x-api-key", "YOUR_API_KEY");
                        result = Utitlites.convertStreamToString(new BufferedInputStream(urlConnection.getInputStream()));
@@ -566,8 +569,7 @@ public class DetailSitePageFragment extends Fragment {
         while (startItemPos != -1 && limitStr <50)
         {
             int endItemPos = xml.indexOf(SOURCE_TAG_CLOSE, startItemPos);
-            // The +2 skips two characters past "<url>".
-            String rawData = Utitlites.SubString(xml, startItemPos + SOURCE_TAG_OPEN.length() + 2, endItemPos);
+            String rawData = Utitlites.SubString(xml, startItemPos + SOURCE_TAG_OPEN.length(), endItemPos);
             FeedData feedData = new FeedData();
             String URLSource = SitemapParser.ParseLink(rawData);
             if (databaseHelper.CheckFeedExists(Utitlites.GetFullURL(URLSource,siteItemSelected.getSiteItemURL()),siteItemIDSelected)==0) {

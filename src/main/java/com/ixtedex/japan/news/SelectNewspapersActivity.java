@@ -59,6 +59,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
     private static final int MAX_RETRY_COUNT = 3;
     private static final long RETRY_DELAY_MS = 2000;
     private int currentRetryCount = 0;
+    private final Handler retryHandler = new Handler();
     CheckBox cboxAll, cboxUnAll;
     List<FCMTopic> arrayList = new ArrayList<>();
     ListView listView;
@@ -342,10 +343,6 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SitesSource> call, Response<SitesSource> response) {
                 if (response.isSuccessful()) {
-                    // A successful response resets the counter, so a later failure gets a full set
-                    // of retries again.
-                    currentRetryCount = 0;
-
                     // An empty body is treated like a failed request and retried.
                     SitesSource sites = response.body();
                     if (sites == null){
@@ -353,6 +350,9 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                     }
                     else
                     {
+                        // A response with a body resets the counter, so a later failure gets a
+                        // full set of retries again.
+                        currentRetryCount = 0;
                         databaseVersionFromServer = sites.getVersion();
                         // Positions go on from the current maximum in the database, so newly added
                         // sites sort after sites already stored.
@@ -426,9 +426,11 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                             apiService.getSiteOpenGraph(encryptUrl).enqueue(new Callback<SiteOpenGraph>() {
                                 @Override
                                 public void onResponse(Call<SiteOpenGraph> call, Response<SiteOpenGraph> response) {
-                                    if (response.isSuccessful()) {
+                                    if (response.isSuccessful() && response.body() != null) {
                                         SiteOpenGraph siteOpenGraph = response.body();
-                                        mSite.SetSiteIconPath(siteOpenGraph.iconURL);
+                                        if (siteOpenGraph.iconURL != null) {
+                                            mSite.SetSiteIconPath(siteOpenGraph.iconURL);
+                                        }
                                         mSite.setSiteDescription(siteOpenGraph.description);
                                         adapter.notifyDataSetChanged();
                                     }
@@ -465,7 +467,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             String message = "Retrying fetchCountryData - Attempt " + currentRetryCount;
             Log.d("Retry", message);
             // Each retry shows a new progress dialog in fetchDataFromServer.
-            new Handler().postDelayed(() -> fetchDataFromServer(), RETRY_DELAY_MS);
+            retryHandler.postDelayed(() -> fetchDataFromServer(), RETRY_DELAY_MS);
         } else {
             mDialog.dismiss();
             Toast.makeText(this, getString(R.string.error_mess), Toast.LENGTH_LONG).show();
@@ -477,6 +479,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

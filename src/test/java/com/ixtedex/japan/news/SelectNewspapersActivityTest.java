@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,20 +80,38 @@ public class SelectNewspapersActivityTest {
         assertTrue(site(0).ischeckedflag() && site(1).ischeckedflag());
         assertEquals("News from the harbour city, every day.", site(0).getSiteDescription());
         assertTrue(site(0).GetSiteIconPath().endsWith("/sites/logo.png"));
+        assertTrue(site(1).GetSiteIconPath().startsWith("http://www.google.com/s2/favicons"));
     }
 
-    @Test
-    public void failedListIsRetriedThreeTimesTwoSecondsApartThenToasts() throws Exception {
+    /** Opens the screen for a country whose list fails; returns the milliseconds until the error toast. */
+    private long openAndWaitForToast(String countryCode) throws Exception {
         long start = SystemClock.uptimeMillis();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectNewspapersActivity.class).putExtra("COUNTRY_CODE", "FR");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectNewspapersActivity.class).putExtra("COUNTRY_CODE", countryCode);
         Robolectric.buildActivity(SelectNewspapersActivity.class, intent).setup();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return ShadowToast.getLatestToast() != null;
         });
-        long waited = SystemClock.uptimeMillis() - start;
+        return SystemClock.uptimeMillis() - start;
+    }
+
+    @Test
+    public void failedListIsRetriedThreeTimesTwoSecondsApartThenToasts() throws Exception {
+        long waited = openAndWaitForToast("FR");
         assertTrue("waited " + waited, waited >= 6000 && waited < 8000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_mess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListsStopAfterTheRetriesAndLeavingDropsThePendingRetry() throws Exception {
+        assertTrue(openAndWaitForToast("ZZ") < 8000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectNewspapersActivity.class).putExtra("COUNTRY_CODE", "FR");
+        ActivityController<SelectNewspapersActivity> screen = Robolectric.buildActivity(SelectNewspapersActivity.class, intent).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -124,16 +124,16 @@ public class DetailSitePageFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_detail_site, container, false);
         siteItemSelected = databaseHelper.getSiteItemsByID(siteItemIDSelected);
         txtError = view.findViewById(R.id.txtError);
-        FloatingActionButton scrollToTop = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton scrollToTop = view.findViewById(R.id.fab);
         scrollToTop.setOnClickListener(view1 -> {
             infiniteScrollListView.setSelection(0);
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue),
                 getResources().getColor(R.color.orange),
                 getResources().getColor(R.color.green));
-        infiniteScrollListView = (ListView) view.findViewById(R.id.listFeed);
-        progressBar = (ProgressBar) view.findViewById(R.id.progessBar);
+        infiniteScrollListView = view.findViewById(R.id.listFeed);
+        progressBar = view.findViewById(R.id.progessBar);
 
         loadTime = siteItemSelected.getLoadedTime();
         // A stored time of 0 means this site item has never been fetched, so it always triggers a

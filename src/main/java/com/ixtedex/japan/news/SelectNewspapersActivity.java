@@ -95,7 +95,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        listView = (ListView) findViewById(R.id.listViewNewspapers);
+        listView = findViewById(R.id.listViewNewspapers);
         activity = this;
         apiService = NetworkClient.getRetrofit(activity).create(APIService.class);
         databaseHelper = DatabaseHelper.getInstance(SelectNewspapersActivity.this);
@@ -117,8 +117,8 @@ public class SelectNewspapersActivity extends AppCompatActivity {
 
         fetchDataFromServer();
 
-        cboxAll = (CheckBox) findViewById(R.id.cbBoxAll);
-        cboxUnAll = (CheckBox) findViewById(R.id.cbBoxUn);
+        cboxAll = findViewById(R.id.cbBoxAll);
+        cboxUnAll = findViewById(R.id.cbBoxUn);
 
         // Everything is checked at start. The two boxes act like a pair: checking one clears the
         // other, and the item flags are changed directly.
@@ -543,10 +543,10 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             tempValues = null;
             tempValues = getItem(position);
 
-            TextView txtNewspapers = (TextView) row.findViewById(R.id.txtNewspapers);
-            ImageView imageNewspaper = (ImageView) row.findViewById(R.id.imageNewspaper);
+            TextView txtNewspapers = row.findViewById(R.id.txtNewspapers);
+            ImageView imageNewspaper = row.findViewById(R.id.imageNewspaper);
             imageNewspaper.setVisibility(View.VISIBLE);
-            MaterialCheckBox cbBox = (MaterialCheckBox) row.findViewById(R.id.cbBox);
+            MaterialCheckBox cbBox = row.findViewById(R.id.cbBox);
 
             // The listener is set before setTag and setChecked, so setChecked fires it for this
             // row and writes the same flag back to the item. The tag, not the captured position,

@@ -659,7 +659,6 @@ public class DetailSitePageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_WEBVIE_CODE) {
-            Activity parentActivity = getActivity();
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String htmlContent = data.getStringExtra("html_content");
                 System.out.println("Received HTML Content: " + htmlContent);

@@ -237,8 +237,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                             responseStr = result.replace("\"", "");
                             String[] arrHotTrend = responseStr.split(Pattern.quote("*"));
                             settings.setHotTrendURLNew(arrHotTrend[0]);
-                            String temp = arrHotTrend[1].substring(1);
-                            settings.setHotTopicParamURL(temp);
+                            settings.setHotTopicParamURL(arrHotTrend[1].substring(1));
                         } catch (Exception e) {
                             Log.e("MY_APP_TAG_ERROR", e.getMessage());
                         }
@@ -275,8 +274,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                 mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 // The maximum comes from the field sitesSelected, which holds the same list passed
                 // in from onClickNext.
-                int siteTotal = sitesSelected.size();
-                mDialog.setMax(siteTotal);
+                mDialog.setMax(sitesSelected.size());
                 mDialog.show();
             }
 
@@ -302,10 +300,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             @Override
             public Integer doInBackground(Void... voids) {
                 int index = 0;
-                Site mSite;
-                SiteItem mSiteItem;
-                for (Site s : siteList) {
-                    mSite = s;
+                for (Site mSite : siteList) {
 
                     // An icon path that is empty or shorter than 10 characters is replaced with
                     // the Google favicon service URL for the site.
@@ -318,8 +313,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                     // point to.
                     Site mCurrentSite = databaseHelper.InsertSite(mSite);
 
-                    for (SiteItem si : mCurrentSite.getSiteItemList()) {
-                        mSiteItem = si;
+                    for (SiteItem mSiteItem : mCurrentSite.getSiteItemList()) {
                         mSiteItem.setSiteID(mCurrentSite.getID());
                         databaseHelper.InsertSiteItem(mSiteItem);
                     }
@@ -464,8 +458,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         // After the last one the counter is reset, so the next call starts counting from zero.
         if (currentRetryCount < MAX_RETRY_COUNT) {
             currentRetryCount++;
-            String message = "Retrying fetchCountryData - Attempt " + currentRetryCount;
-            Log.d("Retry", message);
+            Log.d("Retry", "Retrying fetchCountryData - Attempt " + currentRetryCount);
             // Each retry shows a new progress dialog in fetchDataFromServer.
             retryHandler.postDelayed(() -> fetchDataFromServer(), RETRY_DELAY_MS);
         } else {
@@ -485,8 +478,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
 
     private ArrayList<Site> getSitesSelected() {
         ArrayList<Site> selectedSites = new ArrayList<>();
-        final ArrayList<Site> sites = siteList;
-        for (Site site : sites) {
+        for (Site site : siteList) {
             if (site.ischeckedflag()) {
                 selectedSites.add(site);
             }
@@ -496,8 +488,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context newContext = LocaleHelper.onAttach(newBase);
-        super.attachBaseContext(newContext);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     private class CustomAdapter extends ArrayAdapter<Site> {
@@ -540,7 +531,6 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             // tag from another position carries over.
             View row = inflater.inflate(R.layout.select_newspapers_rows, parent, false);
 
-            tempValues = null;
             tempValues = getItem(position);
 
             TextView txtNewspapers = row.findViewById(R.id.txtNewspapers);

@@ -63,7 +63,7 @@ public class DetailSitePageFragment extends Fragment {
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_SITEITEMID = "siteItemIDSelected";
-    private static final int REQUEST_WEBVIE_CODE = 112233;
+    private static final int REQUEST_WEBVIEW_CODE = 112233;
     private int position;
     private int siteItemIDSelected;
 
@@ -296,12 +296,12 @@ public class DetailSitePageFragment extends Fragment {
                MediaType JSON = MediaType.parse("application/json");
                RequestBody body = RequestBody.create(JSON,json);
                String fullUrl = String.format("%1$s%2$s", activity.getResources().getString(R.string.base_url),"api/Feeds/ParserFeedFromRawHTML");
-               okhttp3.Request request1= new Request.Builder().url(fullUrl)
+               okhttp3.Request request= new Request.Builder().url(fullUrl)
                        .method("POST", body)
                        .addHeader("Content-Type", "application/json")
                        .addHeader("x-api-key", "YOUR_API_KEY")
                        .build();
-               Response response = client.newCall(request1).execute();
+               Response response = client.newCall(request).execute();
                // A failed response leaves result null. The null then makes the parsing below
                // throw, which ends in the catch that shows txtError.
                if (response.isSuccessful()) {
@@ -459,11 +459,11 @@ public class DetailSitePageFragment extends Fragment {
         String SOURCE_TAG_OPEN="<item";
         String SOURCE_TAG_CLOSE ="</item>";
         int startItemPos = xml.indexOf(SOURCE_TAG_OPEN);
-        int limitStr = 0;
+        int itemCount = 0;
 
         // At most 50 items are examined, duplicates included. If "</item>" is missing, indexOf
         // gets -1, and the next search from -1 starts again at 0; the cap ends that loop.
-        while (startItemPos != -1 && limitStr <50) {
+        while (startItemPos != -1 && itemCount <50) {
             int endItemPos = xml.indexOf(SOURCE_TAG_CLOSE, startItemPos);
             // The +1 skips one character past "<item", the end of the opening tag in the usual
             // case.
@@ -480,10 +480,10 @@ public class DetailSitePageFragment extends Fragment {
                 feedData.setSiteItemID(siteItemSelected.getID());
                 // Image precedence: enclosure, then thumbnail, then the first image link unless it
                 // is a .gif, then an image from the description.
-                String USRImaging = FeedRSSParser.ParseEnclosure(rawData);
-                if(USRImaging!=null)
+                String enclosureImage = FeedRSSParser.ParseEnclosure(rawData);
+                if(enclosureImage!=null)
                 {
-                    feedData.setLinkImage(USRImaging);
+                    feedData.setLinkImage(enclosureImage);
                 }
                 else
                 {
@@ -516,7 +516,7 @@ public class DetailSitePageFragment extends Fragment {
                 feedDataList.add(feedData);
             }
             startItemPos = xml.indexOf(SOURCE_TAG_OPEN, endItemPos);
-            limitStr +=1;
+            itemCount +=1;
         }
         return feedDataList;
     }
@@ -525,8 +525,8 @@ public class DetailSitePageFragment extends Fragment {
         String SOURCE_TAG_OPEN="<entry";
         String SOURCE_TAG_CLOSE ="</entry>";
         int startItemPos = xml.indexOf(SOURCE_TAG_OPEN);
-        int limitStr = 0;
-        while (startItemPos != -1 && limitStr <50)
+        int itemCount = 0;
+        while (startItemPos != -1 && itemCount <50)
         {
             int endItemPos = xml.indexOf(SOURCE_TAG_CLOSE, startItemPos);
             String rawData = Utitlites.SubString(xml, startItemPos + SOURCE_TAG_OPEN.length() + 1, endItemPos);
@@ -555,7 +555,7 @@ public class DetailSitePageFragment extends Fragment {
                 feedDataList.add(feedData);
             }
             startItemPos = xml.indexOf(SOURCE_TAG_OPEN, endItemPos);
-            limitStr +=1;
+            itemCount +=1;
         }
 
         return feedDataList;
@@ -565,8 +565,8 @@ public class DetailSitePageFragment extends Fragment {
         String SOURCE_TAG_OPEN="<url>";
         String SOURCE_TAG_CLOSE ="</url>";
         int startItemPos = xml.indexOf(SOURCE_TAG_OPEN);
-        int limitStr = 0;
-        while (startItemPos != -1 && limitStr <50)
+        int itemCount = 0;
+        while (startItemPos != -1 && itemCount <50)
         {
             int endItemPos = xml.indexOf(SOURCE_TAG_CLOSE, startItemPos);
             String rawData = Utitlites.SubString(xml, startItemPos + SOURCE_TAG_OPEN.length(), endItemPos);
@@ -582,7 +582,7 @@ public class DetailSitePageFragment extends Fragment {
                 feedDataList.add(feedData);
             }
             startItemPos = xml.indexOf(SOURCE_TAG_OPEN, endItemPos);
-            limitStr +=1;
+            itemCount +=1;
         }
         return feedDataList;
     }
@@ -658,7 +658,7 @@ public class DetailSitePageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUEST_WEBVIE_CODE) {
+        if (requestCode == REQUEST_WEBVIEW_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String htmlContent = data.getStringExtra("html_content");
                 System.out.println("Received HTML Content: " + htmlContent);

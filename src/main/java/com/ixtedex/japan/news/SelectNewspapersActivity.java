@@ -61,7 +61,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
     private int currentRetryCount = 0;
     private final Handler retryHandler = new Handler();
     CheckBox cboxAll, cboxUnAll;
-    List<FCMTopic> arrayList = new ArrayList<>();
+    List<FCMTopic> topicList = new ArrayList<>();
     ListView listView;
     ArrayList<Site> siteList = new ArrayList<>();
 
@@ -207,7 +207,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             ImportNewspapers(sitesSelected);
             // The hot trend URLs are fetched only once, while the stored value is still empty.
             if (Objects.equals(settings.getHotTrendURLNew(), "")) {
-                 BackgroundTaskAsyncCoroutine<String, Integer, String> taskAsyncCoroutine = new BackgroundTaskAsyncCoroutine<String, Integer, String>() {
+                 BackgroundTaskAsyncCoroutine<String, Integer, String> hotTrendTask = new BackgroundTaskAsyncCoroutine<String, Integer, String>() {
                     @Override
                     public void onPreExecute() {
                         super.onPreExecute();
@@ -246,7 +246,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
 
                 };
                 // The request URL is base_url + "api/HotTopic/Hotrend/Param/" + country code.
-                taskAsyncCoroutine.execute(String.format("%1$s%2$s%3$s",
+                hotTrendTask.execute(String.format("%1$s%2$s%3$s",
                         activity.getResources().getString(R.string.base_url),
                         hotTrendParam,
                         countryCodeSelected));
@@ -496,14 +496,14 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         private Activity activity;
         private ArrayList data;
         LayoutInflater inflater;
-        Site tempValues = null;
+        Site currentSite = null;
 
-        public CustomAdapter(SelectNewspapersActivity activitySpinner, int textViewResourceId, ArrayList objects) {
-            super(activitySpinner, textViewResourceId, objects);
+        public CustomAdapter(SelectNewspapersActivity parentActivity, int textViewResourceId, ArrayList objects) {
+            super(parentActivity, textViewResourceId, objects);
 
-            activity = activitySpinner;
+            activity = parentActivity;
             data = objects;
-            inflater = (LayoutInflater) activitySpinner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -531,7 +531,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             // tag from another position carries over.
             View row = inflater.inflate(R.layout.select_newspapers_rows, parent, false);
 
-            tempValues = getItem(position);
+            currentSite = getItem(position);
 
             TextView txtNewspapers = row.findViewById(R.id.txtNewspapers);
             ImageView imageNewspaper = row.findViewById(R.id.imageNewspaper);
@@ -549,10 +549,10 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             });
 
             cbBox.setTag(position);
-            cbBox.setChecked(tempValues.ischeckedflag());
-            txtNewspapers.setText(tempValues.GetSiteName());
+            cbBox.setChecked(currentSite.ischeckedflag());
+            txtNewspapers.setText(currentSite.GetSiteName());
             Glide.with(activity)
-                    .load(tempValues.GetSiteIconPath())
+                    .load(currentSite.GetSiteIconPath())
                     .into(imageNewspaper);
             return row;
         }
